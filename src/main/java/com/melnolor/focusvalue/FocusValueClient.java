@@ -331,9 +331,14 @@ public final class FocusValueClient {
         client.level.tickRateManager().setTickRate(SLOW_TICK_RATE);
         slowedWorld = true;
         client.player.playSound(SoundEvents.BEACON_ACTIVATE, 0.25F, 1.35F);
+        sendSensoryState(client, true);
     }
 
     private static void stopSensory(Minecraft client) {
+        if (sensoryActive) {
+            sendSensoryState(client, false);
+        }
+
         sensoryActive = false;
         sensoryTicks = 0;
 
@@ -343,6 +348,12 @@ public final class FocusValueClient {
 
         slowedWorld = false;
         slowedWorldInstance = null;
+    }
+
+    private static void sendSensoryState(Minecraft client, boolean active) {
+        if (client.getConnection() != null) {
+            client.getConnection().send(new SensoryStatePayload(active));
+        }
     }
 
     private static void slowPlayer(Minecraft client) {

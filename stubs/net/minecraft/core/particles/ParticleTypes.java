@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's ParticleTypes: the particles the mod spawns, by name.
+package net.minecraft.core.particles;
+
+public final class ParticleTypes {
+    public static final String ELECTRIC_SPARK = "electric_spark";
+    public static final String PORTAL = "portal";
+    public static final String END_ROD = "end_rod";
+}

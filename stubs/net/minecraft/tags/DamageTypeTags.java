@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's DamageTypeTags: the damage tags the mod checks, by name.
+package net.minecraft.tags;
+
+public final class DamageTypeTags {
+    public static final String IS_FALL = "minecraft:is_fall";
+    public static final String IS_PROJECTILE = "minecraft:is_projectile";
+}

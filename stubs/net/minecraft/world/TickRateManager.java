@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's TickRateManager: a level's ticks per second.
+package net.minecraft.world;
+
+public class TickRateManager {
+    private float tickrate = 20.0F;
+
+    public float tickrate() { return tickrate; }
+
+    public void setTickRate(float tickrate) { this.tickrate = tickrate; }
+}

@@ -1,0 +1,24 @@
+// Stand-in for NeoForge's mod loader: builds the @Mod class that META-INF/neoforge.mods.toml names, with a new mod bus, and posts the registration events.
+package net.neoforged.fml;
+
+import java.util.Scanner;
+import net.minecraft.client.Minecraft;
+import net.neoforged.bus.api.BusBuilder;
+import net.neoforged.bus.api.IEventBus;
+import net.neoforged.fml.common.Mod;
+import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
+import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
+
+public final class ModLoader {
+    public static void loadMod(Class<?> modClass) throws Exception {
+        String modId = new Scanner(modClass.getResourceAsStream("/META-INF/neoforge.mods.toml")).findWithinHorizon("modId\\s*=\\s*\"([^\"]+)\"", 0);
+        if (modId == null || !modId.contains('"' + modClass.getAnnotation(Mod.class).value() + '"')) {
+            throw new IllegalStateException(modClass + " is not the mod of neoforge.mods.toml");
+        }
+
+        IEventBus modBus = BusBuilder.builder().build();
+        modClass.getConstructor(IEventBus.class).newInstance(modBus);
+        modBus.post(new RegisterPayloadHandlersEvent());
+        modBus.post(new RegisterKeyMappingsEvent(Minecraft.getInstance().options.keyMappings));
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for NeoForge's FMLEnvironment: this host runs as the client (with its integrated server).
+package net.neoforged.fml.loading;
+
+import net.neoforged.api.distmarker.Dist;
+
+public final class FMLEnvironment {
+    public static final Dist dist = Dist.CLIENT;
+}

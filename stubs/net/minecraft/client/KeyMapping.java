@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's KeyMapping: a named binding to one key or mouse button, held down or not.
+// Stand-in for Minecraft's KeyMapping.
 package net.minecraft.client;
 
 import com.mojang.blaze3d.platform.InputConstants;

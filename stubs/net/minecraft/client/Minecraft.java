@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's client, playing the host: the single-player world, input, the paced client tick, the HUD render.
+// Stand-in for Minecraft's client, playing the host: world, input, paced client tick, HUD render.
 package net.minecraft.client;
 
 import com.mojang.blaze3d.platform.InputConstants;

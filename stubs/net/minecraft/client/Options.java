@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Options: movement keys (W, A, S, D), all key mappings, the hidden-HUD flag.
+// Stand-in for Minecraft's Options: W, A, S, D, all key mappings, the hidden-HUD flag.
 package net.minecraft.client;
 
 import static com.mojang.blaze3d.platform.InputConstants.Type.KEYSYM;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's packet buffer: bytes written in order, read back in order.
+// Stand-in for Minecraft's packet buffer.
 package net.minecraft.network;
 
 import java.io.ByteArrayOutputStream;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's integrated server: one level with the single player, the server tick, log-out.
+// Stand-in for Minecraft's integrated server: its level, player, tick and log-out.
 package net.minecraft.server;
 
 import java.util.List;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's DamageTypeTags: the damage tags the mod checks, by name.
+// Stand-in for Minecraft's DamageTypeTags.
 package net.minecraft.tags;
 
 public final class DamageTypeTags {

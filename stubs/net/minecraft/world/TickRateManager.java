@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's TickRateManager: a level's ticks per second.
+// Stand-in for Minecraft's TickRateManager.
 package net.minecraft.world;
 
 public class TickRateManager {

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's mod loader: builds the @Mod class that META-INF/neoforge.mods.toml names, with a new mod bus, and posts the registration events.
+// Stand-in for NeoForge's mod loader: builds the @Mod named in neoforge.mods.toml with a new mod bus.
 package net.neoforged.fml;
 
 import java.util.Scanner;

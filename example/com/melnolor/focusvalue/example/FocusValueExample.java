@@ -2,6 +2,7 @@ package com.melnolor.focusvalue.example;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
 import java.util.UUID;
@@ -20,12 +21,11 @@ import net.neoforged.fml.ModLoader;
 
 /** Plays the host: loads the mod, opens a single-player world and runs the commands read from standard input. */
 public final class FocusValueExample {
-    private static final Map<String, Integer> KEYS = Map.of("forward", (int) 'W', "back", (int) 'S', "left", (int) 'A', "right", (int) 'D');
-    private static final int MOUSE_BUTTON_4 = 3;
-    private static final int HUD_WIDTH = 320;
-    private static final int HUD_HEIGHT = 240;
+    private static final Map<String, Character> KEYS = Map.of("forward", 'W', "back", 'S', "left", 'A', "right", 'D');
     private static final String USAGE = "usage: press|release focus|forward|back|left|right, ground, air, look YAW PITCH, block X Y Z, "
             + "mob X Y Z DX DY DZ, tick [N], hurt fall|projectile|other, hud FILE, pause on|off, leave";
+
+    private static BufferedImage screen;
 
     private FocusValueExample() {
     }
@@ -41,7 +41,7 @@ public final class FocusValueExample {
             try {
                 switch (word[0]) {
                     case "press", "release" -> client.setKeyDown(word[1].equals("focus") ? InputConstants.Type.MOUSE : InputConstants.Type.KEYSYM,
-                            word[1].equals("focus") ? MOUSE_BUTTON_4 : KEYS.get(word[1]), word[0].equals("press"));
+                            word[1].equals("focus") ? 3 : KEYS.get(word[1]), word[0].equals("press"));
                     case "ground", "air" -> client.player.setOnGround(word[0].equals("ground"));
                     case "look" -> client.player.setRot(Float.parseFloat(word[1]), Float.parseFloat(word[2]));
                     case "block" -> client.level.addBlock(Integer.parseInt(word[1]), Integer.parseInt(word[2]), Integer.parseInt(word[3]));
@@ -59,7 +59,10 @@ public final class FocusValueExample {
                         System.out.println(client.player == null ? "not in a world" : status(client, server));
                     }
                     case "hurt" -> System.out.println(server.player.hurt(new DamageSource("minecraft:is_" + word[1])) ? "hit got through" : "hit cancelled");
-                    case "hud" -> ImageIO.write(hud(client, 0xFF5A7D4A).image, "png", new File(word[1]));
+                    case "hud" -> {
+                        hud(client);
+                        ImageIO.write(screen, "png", new File(word[1]));
+                    }
                     case "pause" -> client.setPaused(word[1].equals("on"));
                     case "leave" -> client.leaveWorld();
                     default -> System.out.println(USAGE);
@@ -70,16 +73,17 @@ public final class FocusValueExample {
         }
     }
 
-    private static Hud hud(Minecraft client, int background) {
-        Hud hud = new Hud(new BufferedImage(HUD_WIDTH, HUD_HEIGHT, BufferedImage.TYPE_INT_ARGB));
-        hud.graphics.fill(0, 0, HUD_WIDTH, HUD_HEIGHT, background);
-        client.renderGui(hud.graphics);
-        return hud;
+    private static List<String> hud(Minecraft client) {
+        screen = new BufferedImage(320, 240, BufferedImage.TYPE_INT_ARGB);
+        GuiGraphics graphics = new GuiGraphics(screen);
+        graphics.fill(0, 0, 320, 240, 0xFF5A7D4A);
+        client.renderGui(graphics);
+        return graphics.strings;
     }
 
     private static String status(Minecraft client, MinecraftServer server) {
         String status = "client " + format(client.player.position()) + " server " + format(server.player.position())
-                + " rate " + client.level.tickRateManager().tickrate() + " hud " + hud(client, 0).graphics.strings
+                + " rate " + client.level.tickRateManager().tickrate() + " hud " + hud(client)
                 + " sounds " + client.level.sounds + " particles " + client.level.particles.stream().distinct().toList() + " mobs";
         for (Entity entity : server.level.entities) {
             status += entity == server.player ? "" : " " + format(entity.position());
@@ -92,11 +96,5 @@ public final class FocusValueExample {
 
     private static String format(Vec3 position) {
         return String.format("(%.1f, %.1f, %.1f)", position.x, position.y, position.z);
-    }
-
-    private record Hud(BufferedImage image, GuiGraphics graphics) {
-        Hud(BufferedImage image) {
-            this(image, new GuiGraphics(image));
-        }
     }
 }

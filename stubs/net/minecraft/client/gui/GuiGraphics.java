@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's GuiGraphics: draws into a BufferedImage and keeps the strings it drew.
+// Stand-in for Minecraft's GuiGraphics: draws into an image, keeps the strings drawn.
 package net.minecraft.client.gui;
 
 import java.awt.Color;

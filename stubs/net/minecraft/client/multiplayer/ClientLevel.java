@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ClientLevel: a level with the client's tick rate.
+// Stand-in for Minecraft's ClientLevel.
 package net.minecraft.client.multiplayer;
 
 import net.minecraft.world.TickRateManager;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's client connection in single player: hands each packet to the integrated server.
+// Stand-in for Minecraft's client connection: hands packets to the integrated server.
 package net.minecraft.client.multiplayer;
 
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ServerPlayer: a hit on it goes through LivingIncomingDamageEvent.
+// Stand-in for Minecraft's ServerPlayer: hits go through LivingIncomingDamageEvent.
 package net.minecraft.server.level;
 
 import java.util.UUID;

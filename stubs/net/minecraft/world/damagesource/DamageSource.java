@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's DamageSource: a hit of one damage tag.
+// Stand-in for Minecraft's DamageSource.
 package net.minecraft.world.damagesource;
 
 public record DamageSource(String tag) {

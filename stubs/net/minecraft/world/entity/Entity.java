@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Entity: position, motion, facing, a 0.6 x 1.8 box; sounds are noted on its level.
+// Stand-in for Minecraft's Entity: position, motion, facing, a 0.6 x 1.8 box.
 package net.minecraft.world.entity;
 
 import java.util.UUID;

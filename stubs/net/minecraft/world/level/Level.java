@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Level: entities, solid unit blocks, game time, and the sounds and particles made in it.
+// Stand-in for Minecraft's Level: entities, solid blocks, game time, sounds and particles made.
 package net.minecraft.world.level;
 
 import java.util.ArrayList;

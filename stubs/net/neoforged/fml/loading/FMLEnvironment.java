@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's FMLEnvironment: this host runs as the client (with its integrated server).
+// Stand-in for NeoForge's FMLEnvironment: this host is the client.
 package net.neoforged.fml.loading;
 
 import net.neoforged.api.distmarker.Dist;

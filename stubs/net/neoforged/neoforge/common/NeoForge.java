@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's NeoForge class: the game event bus, a real one.
+// Stand-in for NeoForge's NeoForge: the game event bus, a real one.
 package net.neoforged.neoforge.common;
 
 import net.neoforged.bus.api.BusBuilder;

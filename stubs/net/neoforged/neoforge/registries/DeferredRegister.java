@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's DeferredRegister: its items are made when it is registered on the mod bus.
+// Stand-in for NeoForge's DeferredRegister.
 package net.neoforged.neoforge.registries;
 
 import java.util.ArrayList;

@@ -9,12 +9,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 
-/**
- * Slows the mobs around each player whose sensory mode is on.
- *
- * <p>Inside a zone, non-player entities run one server tick in {@link #SLOWDOWN}:
- * 20 ticks a second slowed to the client's sensory tick rate of 5.
- */
+/** Slows non-players near a player in sensory mode to one server tick in four, as the client slows 20 ticks to 5. */
 public final class SensoryZoneManager {
     private static final double ZONE_RADIUS = 16.0D;
     private static final int SLOWDOWN = 4;

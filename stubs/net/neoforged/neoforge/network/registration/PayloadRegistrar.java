@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's PayloadRegistrar: keeps each client-to-server payload's codec and handler, and delivers payloads through them.
+// Stand-in for NeoForge's PayloadRegistrar: delivers payloads through their codec to their handler.
 package net.neoforged.neoforge.network.registration;
 
 import java.util.Map;

@@ -96,11 +96,11 @@ class FocusValueTest {
         String label = label();
         assertTrue(CLIENT.level.tickRateManager().tickrate() == 5.0F && screen.getRGB(0, 120) >>> 24 > 0);
         CLIENT.setPaused(true);
-        tick(3);
+        tick(15);
         assertEquals(label, label());
         CLIENT.setPaused(false);
         tick(3);
-        assertFalse(label.equals(label()));
+        assertTrue(!label.equals(label()) && CLIENT.level.tickRateManager().tickrate() == 5.0F);
         airBlink();
         assertEquals("20.0 8.0", CLIENT.level.tickRateManager().tickrate() + " " + CLIENT.player.position().z);
         CLIENT.player.setOnGround(true);

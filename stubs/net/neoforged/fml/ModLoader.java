@@ -11,8 +11,8 @@ import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 
 public final class ModLoader {
     public static void loadMod(Class<?> modClass) throws Exception {
-        String modId = new Scanner(modClass.getResourceAsStream("/META-INF/neoforge.mods.toml")).findWithinHorizon("modId\\s*=\\s*\"([^\"]+)\"", 0);
-        if (modId == null || !modId.contains('"' + modClass.getAnnotation(Mod.class).value() + '"')) {
+        Scanner metadata = new Scanner(modClass.getResourceAsStream("/META-INF/neoforge.mods.toml"));
+        if (metadata.findWithinHorizon("modId\\s*=\\s*\"([^\"]+)\"", 0) == null || !metadata.match().group(1).equals(modClass.getAnnotation(Mod.class).value())) {
             throw new IllegalStateException(modClass + " is not the mod of neoforge.mods.toml");
         }
 

@@ -6,7 +6,6 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.tags.DamageTypeTags;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.neoforged.api.distmarker.Dist;
@@ -68,8 +67,7 @@ public final class FocusValueMod {
 
     private static void handleSensoryState(SensoryStatePayload payload, IPayloadContext context) {
         context.enqueueWork(() -> {
-            Player contextPlayer = context.player();
-            if (contextPlayer instanceof ServerPlayer player) {
+            if (context.player() instanceof ServerPlayer player) {
                 SensoryZoneManager.setActive(player, payload.active());
             }
         });
@@ -80,9 +78,7 @@ public final class FocusValueMod {
     }
 
     private static void onEntityTick(EntityTickEvent.Pre event) {
-        Entity entity = event.getEntity();
-
-        if (SensoryZoneManager.shouldSkip(entity)) {
+        if (SensoryZoneManager.shouldSkip(event.getEntity())) {
             event.setCanceled(true);
         }
     }

@@ -21,8 +21,8 @@ public final class FocusValueClient {
     private static final float MAX_FOCUS = 100.0F;
     private static final float BLINK_COST = 20.0F;
     private static final long MAX_SENSORY_NANOS = 3_000_000_000L;
-    private static final float SENSORY_FOCUS_PER_SECOND = 100.0F / 3.0F;
-    private static final float FOCUS_PER_CLIENT_TICK = 100.0F / 60.0F;
+    private static final float SENSORY_FOCUS_PER_SECOND = MAX_FOCUS / 3.0F;
+    private static final float FOCUS_PER_CLIENT_TICK = MAX_FOCUS / 60.0F;
     private static final double BLINK_DISTANCE = 8.0D;
     private static final double GROUND_FORWARD_BLINK_DISTANCE = 18.0D;
     private static final int BLINK_IMMUNITY_TICKS = 10;
@@ -343,7 +343,7 @@ public final class FocusValueClient {
         sensoryTicks = 0;
 
         if (slowedWorld && slowedWorldInstance != null) {
-                slowedWorldInstance.tickRateManager().setTickRate(previousTickRate);
+            slowedWorldInstance.tickRateManager().setTickRate(previousTickRate);
         }
 
         slowedWorld = false;
